@@ -1,0 +1,106 @@
+package com.obvezo.kde.common;
+
+/**
+ * Generates the Python build script that trains KDE models and saves them under the name
+ * "KDEModels".
+ */
+public class KDEModelScriptObject {
+	private KDEModelObject kdeMO = null;
+	
+	private static String C_ENTER = "\n";
+	private static String C_TAB_1 = "\t";
+	private static String C_TAB_2 = "\t\t";
+	private static String C_TAB_3 = "\t\t\t";
+	private static String C_TAB_4 = "\t\t\t\t";
+		
+	
+	/**
+	 * This calls verifyVariables, so the same model object must not also be given to another
+	 * script generator.
+	 */
+	public KDEModelScriptObject(KDEModelObject kdeMO){
+		this.kdeMO = kdeMO;
+		this.kdeMO.verifyVariables();
+	}
+	
+	private static String escapePythonString(String value){
+		return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'")
+				.replace("\n", "\\n").replace("\r", "\\r");
+	}
+	
+	public String generatePythonScript(){
+		
+		String result = "";
+		
+		result += "import modelerpy" + C_ENTER;
+		result += "import modeler_kde" + C_ENTER + C_ENTER;
+		
+		// parameter setting code
+		result += "#set parameter" + C_ENTER;
+		result += "param = {}" + C_ENTER;
+		// The list literal and boolean strings are already Python syntax, so only kernel,
+		// algorithm and metric are escaped below.
+		result += "inputList = " + this.kdeMO.getInputListStr() + C_ENTER;
+		result += "param['bandwidth'] = " + this.kdeMO.getBandwidth() + C_ENTER;
+		result += "param['kernel'] = '" + escapePythonString(this.kdeMO.getKernel()) + "'"+ C_ENTER;
+		result += "param['algorithm'] = '" + escapePythonString(this.kdeMO.getAlgorithm()) + "'"+ C_ENTER;
+		result += "param['metric'] = '" + escapePythonString(this.kdeMO.getMetric()) + "'"+ C_ENTER;
+		result += "param['atol'] = " + this.kdeMO.getAtol() + C_ENTER;
+		// Java prints the default rtol 1e-08 as "1.0E-8", which Python also reads as a float.
+		result += "param['rtol'] = " + this.kdeMO.getRtol() + C_ENTER;
+		result += "param['leaf_size'] = " + this.kdeMO.getLeafSize() + C_ENTER;
+		result += "param['breadth_first'] = " + this.kdeMO.getBreadthFirstStr() + C_ENTER;
+		// errMsg is inserted unescaped, so it must already be the body of a Python dict literal.
+		result += "messages = {" + this.kdeMO.getErrMsg() + "}" + C_ENTER;
+		
+		// startBuilding method
+		result += C_ENTER;
+		result += "def startBuilding(): " + C_ENTER;
+		// try to get dataModel
+		result += C_TAB_1 + "try:" + C_ENTER;
+		result += C_TAB_2 + "dm = modelerpy.getDataModel()" + C_ENTER;
+		result += C_TAB_2 + "kdeData = modeler_kde.KDEData(dm,inputList)" + C_ENTER;
+		result += C_TAB_2 + "newDataModel = kdeData.getOutputDataModel()" + C_ENTER;
+		// The "except X,e" form parses only under Python 2.
+		result += C_TAB_1 + "except Exception,e:" + C_ENTER;
+		result += C_TAB_2 + "modelerpy.err(modeler_kde.get_localized_message(messages, 'errMsg_invalid_data_model'))" + C_ENTER;
+		result += C_TAB_2 + "return" + C_ENTER + C_ENTER;
+		// try to get data from input
+		result += C_TAB_1 + "try:" + C_ENTER;
+		result += C_TAB_2 + "if modelerpy.isComputeDataModelOnly():" + C_ENTER;
+		result += C_TAB_3 + "modelerpy.setOutputDataModel(newDataModel)" + C_ENTER;
+		result += C_TAB_2 + "else:" + C_ENTER;
+		// Leading tabs define the Python blocks. The load, build and save steps stay at three tabs
+		// so they run only in the else branch, and changing a tab level moves them into another
+		// block.
+		result += C_TAB_3 + "try:" + C_ENTER;
+		result += C_TAB_4 + "(inputDataMap) = kdeData.loadData(inputList)" + C_ENTER;
+		result += C_TAB_3 + "except modeler_kde.EmptyDataException,e:" + C_ENTER;
+		result += C_TAB_4 + "modelerpy.err(modeler_kde.get_localized_message(messages, 'errMsg_empty_input_data'))" + C_ENTER;
+		result += C_TAB_4 + "return" + C_ENTER;
+		result += C_TAB_3 + "except Exception,e:" + C_ENTER;
+		result += C_TAB_4 + "modelerpy.err(modeler_kde.get_localized_message(messages, 'errMsg_invalid_input_data'))" + C_ENTER;
+		result += C_TAB_4 + "return" + C_ENTER + C_ENTER;
+		
+		// starting to train model
+		result += C_TAB_3 + "(models, splitDataDist) = modeler_kde.build_kernel_density(inputDataMap, param, " + 
+				"useHPO=" + this.kdeMO.getUseHPOStr() + ",msgDic=messages" + ")" + C_ENTER;
+		// Save model
+		result += C_TAB_3 + "if models is not None:" + C_ENTER;
+		// Wraps the models with the input fields and split names before saving.
+		result += C_TAB_4 + "kdemodel = modeler_kde.KDEModels(models, kdeData.getInputFields(), "
+				+ "splitNames=kdeData.getSplitFieldNames() )" + C_ENTER;
+		result += C_TAB_4 + "modelerpy.saveModel(kdemodel, \"KDEModels\")" + C_ENTER;
+		// model create failed
+		result += C_TAB_1 + "except Exception as e:" + C_ENTER;
+		result += C_TAB_2 + "modelerpy.err(e.message)" + C_ENTER;
+		// One tab places this return after the outer try, so it ends startBuilding itself.
+		result += C_TAB_1 + "return" + C_ENTER + C_ENTER;
+		
+		// main method
+		result += "if __name__ == '__main__':" + C_ENTER;
+		result += C_TAB_1 + "startBuilding()" + C_ENTER;
+		return result;
+	}
+
+}
