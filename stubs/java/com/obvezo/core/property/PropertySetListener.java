@@ -1,0 +1,6 @@
+package com.obvezo.core.property;
+
+/** Stand-in for the host's API. */
+public interface PropertySetListener {
+    void propertySetChanged(PropertySetEvent event);
+}

@@ -1,0 +1,6 @@
+package com.obvezo.framework.common.data;
+
+/** Stand-in for the host's API: a field's storage. */
+public enum StorageType {
+    string, integer, real
+}
