@@ -71,8 +71,9 @@ public class KDEModelObject {
 		for(String string: this.inputList){
 			this.inputListStr += "'" + escapePythonString(string) + "',";
 		}
-		// Drops the trailing comma after the last element.
-		this.inputListStr = this.inputListStr.substring(0, this.inputListStr.length()-1);
+		// Drops the trailing comma after the last element; an empty list has none and gives "[]".
+		if(!this.inputList.isEmpty())
+			this.inputListStr = this.inputListStr.substring(0, this.inputListStr.length()-1);
 		this.inputListStr += "]";
 		
 		// transform boolean to string for python code

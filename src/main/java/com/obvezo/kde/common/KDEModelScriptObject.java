@@ -61,8 +61,7 @@ public class KDEModelScriptObject {
 		result += C_TAB_2 + "dm = modelerpy.getDataModel()" + C_ENTER;
 		result += C_TAB_2 + "kdeData = modeler_kde.KDEData(dm,inputList)" + C_ENTER;
 		result += C_TAB_2 + "newDataModel = kdeData.getOutputDataModel()" + C_ENTER;
-		// The "except X,e" form parses only under Python 2.
-		result += C_TAB_1 + "except Exception,e:" + C_ENTER;
+		result += C_TAB_1 + "except Exception as e:" + C_ENTER;
 		result += C_TAB_2 + "modelerpy.err(modeler_kde.get_localized_message(messages, 'errMsg_invalid_data_model'))" + C_ENTER;
 		result += C_TAB_2 + "return" + C_ENTER + C_ENTER;
 		// try to get data from input
@@ -75,10 +74,10 @@ public class KDEModelScriptObject {
 		// block.
 		result += C_TAB_3 + "try:" + C_ENTER;
 		result += C_TAB_4 + "(inputDataMap) = kdeData.loadData(inputList)" + C_ENTER;
-		result += C_TAB_3 + "except modeler_kde.EmptyDataException,e:" + C_ENTER;
+		result += C_TAB_3 + "except modeler_kde.EmptyDataException as e:" + C_ENTER;
 		result += C_TAB_4 + "modelerpy.err(modeler_kde.get_localized_message(messages, 'errMsg_empty_input_data'))" + C_ENTER;
 		result += C_TAB_4 + "return" + C_ENTER;
-		result += C_TAB_3 + "except Exception,e:" + C_ENTER;
+		result += C_TAB_3 + "except Exception as e:" + C_ENTER;
 		result += C_TAB_4 + "modelerpy.err(modeler_kde.get_localized_message(messages, 'errMsg_invalid_input_data'))" + C_ENTER;
 		result += C_TAB_4 + "return" + C_ENTER + C_ENTER;
 		
@@ -93,7 +92,7 @@ public class KDEModelScriptObject {
 		result += C_TAB_4 + "modelerpy.saveModel(kdemodel, \"KDEModels\")" + C_ENTER;
 		// model create failed
 		result += C_TAB_1 + "except Exception as e:" + C_ENTER;
-		result += C_TAB_2 + "modelerpy.err(e.message)" + C_ENTER;
+		result += C_TAB_2 + "modelerpy.err(str(e))" + C_ENTER;
 		// One tab places this return after the outer try, so it ends startBuilding itself.
 		result += C_TAB_1 + "return" + C_ENTER + C_ENTER;
 		

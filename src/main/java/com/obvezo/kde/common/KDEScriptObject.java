@@ -60,8 +60,7 @@ public class KDEScriptObject {
 		result += C_TAB_2 + "dm = modelerpy.getDataModel()" + C_ENTER;
 		result += C_TAB_2 + "kdeData = modeler_kde.KDEData(dm,inputList)" + C_ENTER;
 		result += C_TAB_2 + "newDataModel = kdeData.getOutputDataModel()" + C_ENTER;
-		// The "except X,e" form parses only under Python 2.
-		result += C_TAB_1 + "except Exception,e:" + C_ENTER;
+		result += C_TAB_1 + "except Exception as e:" + C_ENTER;
 		result += C_TAB_2 + "modelerpy.err(modeler_kde.get_localized_message(messages, 'errMsg_invalid_data_model'))" + C_ENTER;
 		result += C_TAB_2 + "return" + C_ENTER + C_ENTER;
 		
@@ -74,10 +73,10 @@ public class KDEScriptObject {
 		// Changing a tab level moves them into another block.
 		result += C_TAB_3 + "try:" + C_ENTER;
 		result += C_TAB_4 + "(inputDataMap) = kdeData.loadData(inputList)" + C_ENTER;
-		result += C_TAB_3 + "except modeler_kde.EmptyDataException,e:" + C_ENTER;
+		result += C_TAB_3 + "except modeler_kde.EmptyDataException as e:" + C_ENTER;
 		result += C_TAB_4 + "modelerpy.err(modeler_kde.get_localized_message(messages, 'errMsg_empty_input_data'))" + C_ENTER;
 		result += C_TAB_4 + "return" + C_ENTER;
-		result += C_TAB_3 + "except Exception,e:" + C_ENTER;
+		result += C_TAB_3 + "except Exception as e:" + C_ENTER;
 		result += C_TAB_4 + "modelerpy.err(modeler_kde.get_localized_message(messages, 'errMsg_invalid_input_data'))" + C_ENTER;
 		result += C_TAB_4 + "return" + C_ENTER + C_ENTER;
 		
@@ -100,7 +99,7 @@ public class KDEScriptObject {
 		result += C_TAB_4 + "modelerpy.saveOutputs(outputFiles)" + C_ENTER;
 		// model create failed
 		result += C_TAB_1 + "except Exception as e:" + C_ENTER;
-		result += C_TAB_2 + "modelerpy.err(e.message)" + C_ENTER;
+		result += C_TAB_2 + "modelerpy.err(str(e))" + C_ENTER;
 		result += C_TAB_1 + "return" + C_ENTER + C_ENTER;
 		
 		// main method

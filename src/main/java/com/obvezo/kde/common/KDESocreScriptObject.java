@@ -32,7 +32,7 @@ public class KDESocreScriptObject {
 		result += C_TAB_1 + "except modelerpy.UserCancelledError as e:" + C_ENTER;
 		result += C_TAB_2 + "return" + C_ENTER;
 		result += C_TAB_1 + "except Exception as e:" + C_ENTER;
-		result += C_TAB_2 + "modelerpy.err(e.message)" + C_ENTER;
+		result += C_TAB_2 + "modelerpy.err(str(e))" + C_ENTER;
 		result += C_TAB_2 + "return" + C_ENTER + C_ENTER;
 		
 		// define main method
@@ -47,7 +47,7 @@ public class KDESocreScriptObject {
 		result += C_TAB_3 + "startScoring(scorer)" + C_ENTER;
 		// Catches failures from reading the data model, creating the scorer or setting the output
 		// model. Scoring errors are reported inside startScoring.
-		result += C_TAB_1 + "except Exception,e:" + C_ENTER;
+		result += C_TAB_1 + "except Exception as e:" + C_ENTER;
 		result += C_TAB_2 + "modelerpy.err(modeler_kde.get_localized_message(messages, 'errMsg_invalid_input_data'))" + C_ENTER;
 		
 		return result;

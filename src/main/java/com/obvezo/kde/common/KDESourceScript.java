@@ -40,7 +40,7 @@ public class KDESourceScript {
 		result += C_TAB_3 + "kdeData = modeler_kde.KDEData(KDESampleModel.getDataModel(),KDESampleModel.getInputList())" + C_ENTER;
 		result += C_TAB_3 + "kdeData.outputAll(KDESampleModel.getModels(), KDESampleModel.getSplitDataDist(), sampleNum, random )" + C_ENTER;
 		result += C_TAB_1 + "except Exception as e:" + C_ENTER;
-		result += C_TAB_2 + "modelerpy.err(e.message)" + C_ENTER;
+		result += C_TAB_2 + "modelerpy.err(str(e))" + C_ENTER;
 		result += C_TAB_1 + "return" + C_ENTER + C_ENTER;
 		
 		// define main method

@@ -102,16 +102,14 @@ class KDEPeersTest {
 
     @Test
     void peersBuildTheirScriptOnlyForTheirOwnPreExecution() throws Exception {
-        String[][] nodes = { { KDENodes.MODEL, "pythonbuild.build_syntax" }, { KDENodes.SIMULATION, "pythonbuild.build_syntax" },
-            { KDENodes.SOURCE, "pythonimport.import_syntax" } };
-        for (String[] node : nodes) {
-            ExtensionObjectPeer peer = start(node[0], MODEL);
+        for (String node : new String[] { KDENodes.MODEL, KDENodes.SIMULATION, KDENodes.SOURCE }) {
+            ExtensionObjectPeer peer = start(node, MODEL);
             peer.onExtensionObjectEvent(new ExtensionObjectEvent(EventType.serverPostExecution, peer));
             peer.onExtensionObjectEvent(new ExtensionObjectEvent(EventType.serverPreExecution, new KDEPeer()));
             peer.onExtensionObjectEvent(new ExtensionObjectEvent(EventType.serverPreExecution, null));
-            assertNull(feature.getProperty(node[1]), node[0]);
+            assertNull(feature.getProperty(KDENodes.scriptProperty(node)), node);
             peer.onExtensionObjectEvent(new ExtensionObjectEvent(EventType.serverPreExecution, peer));
-            assertTrue(feature.getProperty(node[1]).toString().startsWith("import modelerpy\n"), node[0]);
+            assertTrue(feature.getProperty(KDENodes.scriptProperty(node)).toString().startsWith("import modelerpy\n"), node);
         }
     }
 
