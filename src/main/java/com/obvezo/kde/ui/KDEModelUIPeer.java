@@ -55,7 +55,7 @@ public class KDEModelUIPeer implements ExtensionObjectSwingUIPeer {
         	String algo=event.getSwingUI().getControlValue("kdeModel.algorithm").toString();
         	if(event.getEventData().equals("kdeModel.algorithm")){
             	
-            	String metric=event.getSwingUI().getControlValue("kdeModel.metric").toString();
+            	String metric=String.valueOf(event.getSwingUI().getControlValue("kdeModel.metric"));
             	if (algo.equals("")) {
         			mcbc.setComboItems(algo, null);
         			feature.setProperty("kdeModel.metric", "Euclidean");
@@ -69,7 +69,7 @@ public class KDEModelUIPeer implements ExtensionObjectSwingUIPeer {
 	            	else {
 	            		mcbc.setComboItems(algo, metric);
 	            	}
-                	feature.setProperty("kdeModel.metric", metric);
+                	feature.setProperty("kdeModel.metric", mcbc.getControlValue());
             	}
         	}
         	else if(event.getEventData().equals("kdeModel.InputFields")){
@@ -83,6 +83,7 @@ public class KDEModelUIPeer implements ExtensionObjectSwingUIPeer {
         	}
             break;
         default:
+            actionHandler.onSwingUIEvent(event);
             break;
         }
     }

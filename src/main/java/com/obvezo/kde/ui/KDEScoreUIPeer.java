@@ -10,7 +10,7 @@ import com.obvezo.framework.ui.swing.SwingUIEvent;
 import com.obvezo.framework.ui.swing.spi.ExtensionObjectSwingUIPeer;
 
 /**
- * Swing peer for the KDE score node. It handles no UI events and only forwards actions to an
+ * Swing peer for the KDE score node. It forwards its UI events and actions to an
  * ActionHandler.
  */
 public class KDEScoreUIPeer  implements ExtensionObjectSwingUIPeer{
@@ -42,6 +42,7 @@ public class KDEScoreUIPeer  implements ExtensionObjectSwingUIPeer{
     public void onSwingUIEvent(SwingUIEvent event) {
         switch (event.getEventType()) {
         default:
+        	actionHandler.onSwingUIEvent(event);
         	break;
         }
     }

@@ -9,7 +9,7 @@ import com.obvezo.framework.ui.swing.SwingUIEvent;
 import com.obvezo.framework.ui.swing.spi.ExtensionObjectSwingUIPeer;
 
 /**
- * Swing peer for the KDE source node. It ignores UI events and forwards actions to an
+ * Swing peer for the KDE source node. It forwards UI events and actions to an
  * ActionHandler created in initSwingUI.
  */
 public class KDESourceUIPeer implements ExtensionObjectSwingUIPeer {
@@ -29,6 +29,7 @@ public class KDESourceUIPeer implements ExtensionObjectSwingUIPeer {
 	public void onSwingUIEvent(SwingUIEvent event) {
 		switch (event.getEventType()) {
 		default:
+			actionHandler.onSwingUIEvent(event);
 			break;
 		}
 	}

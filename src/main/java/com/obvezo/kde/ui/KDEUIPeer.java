@@ -49,7 +49,7 @@ public class KDEUIPeer implements ExtensionObjectSwingUIPeer {
         case controlValueChanged:
         	if(event.getEventData().equals("kde.algorithm")){
             	String algo=event.getSwingUI().getControlValue("kde.algorithm").toString();
-            	String metric=event.getSwingUI().getControlValue("kde.metric").toString();
+            	String metric=String.valueOf(event.getSwingUI().getControlValue("kde.metric"));
             	// The stored metric, read before the write below replaces it.
             	String propertyMetric=event.getSwingUI().getExtensionObject().getProperty("kde.metric").toString();
             	MetricComboBoxControl mcbc =(MetricComboBoxControl) swingUI.getPropertyControl("kde.metric");
@@ -68,8 +68,8 @@ public class KDEUIPeer implements ExtensionObjectSwingUIPeer {
 	            	else {
 	            		mcbc.setComboItems(algo, metric);
 	            	}
-                	// Stores the control's value as it was read before the reload.
-                	feature.setProperty("kde.metric", metric);
+                	// Stores the metric that the reloaded combo shows.
+                	feature.setProperty("kde.metric", mcbc.getControlValue());
             	}
         	}
         	else if(event.getEventData().equals("kde.InputFields")){
@@ -77,6 +77,7 @@ public class KDEUIPeer implements ExtensionObjectSwingUIPeer {
         	}
             break;
         default:
+            actionHandler.onSwingUIEvent(event);
             break;
         }
     }

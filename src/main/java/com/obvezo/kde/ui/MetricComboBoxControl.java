@@ -76,11 +76,11 @@ public class MetricComboBoxControl implements PropertyControl, ControlListener, 
         this.propertyControlContext = iContext;
         String preSelected= iContext.getExtensionObjectUI().getExtensionObject().getProperty("kde.metric").toString();
         String preAlgo=iContext.getExtensionObjectUI().getExtensionObject().getProperty("kde.algorithm").toString();
-        // lastAlgo is still null here, so this first fill does not preselect the stored metric.
-        setComboItems(preAlgo, preSelected);
+        // lastAlgo is set first, so this first fill preselects the stored metric.
         if(preAlgo!=null) {
         	lastAlgo=preAlgo;
         }
+        setComboItems(preAlgo, preSelected);
     }
 
     public boolean isControlEnabled() {

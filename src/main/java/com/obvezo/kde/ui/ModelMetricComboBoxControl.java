@@ -84,10 +84,11 @@ public class ModelMetricComboBoxControl implements PropertyControl, ControlListe
 
 		String preSelected = propertyControlContext.getExtensionObjectUI().getExtensionObject().getProperty("kdeModel.metric").toString();
 		String preAlgo = propertyControlContext.getExtensionObjectUI().getExtensionObject().getProperty("kdeModel.algorithm").toString();
-		setComboItems(preAlgo, preSelected);
+		// lastAlgo is set first, so this first fill preselects the stored metric.
 		if (preAlgo != null) {
 			lastAlgo = preAlgo;
 		}
+		setComboItems(preAlgo, preSelected);
 	}
 
 	@Override
