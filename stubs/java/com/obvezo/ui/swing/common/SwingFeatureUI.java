@@ -171,25 +171,22 @@ public class SwingFeatureUI implements ExtensionObjectSwingUI, PropertyControlCo
     }
 
     /**
-     * saveNode writes the node's one-line properties to the file that default_name names, storeNode
-     * keeps them; the host carries out no other action here, and answers null.
+     * saveNode writes the node's properties to the file that default_name names, storeNode keeps
+     * them; the host carries out no other action here, and answers null.
      */
     public Object invokeUICallback(UICallbackRequest request) {
-        Properties properties = new Properties();
-        for (Map.Entry<String, Object> property : extensionObject.getProperties().entrySet()) {
-            if (!String.valueOf(property.getValue()).contains("\n")) {
-                properties.setProperty(property.getKey(), property.getValue());
-            }
-        }
         if (request.getActionName().equals("storeNode")) {
-            storedProperties = properties;
+            storedProperties = new Properties();
+            storedProperties.putAll(extensionObject.getProperties());
             return storedProperties;
         }
         if (request.getActionName().equals("saveNode")) {
+            java.util.Properties saved = new java.util.Properties();
+            for (Map.Entry<String, Object> property : extensionObject.getProperties().entrySet()) {
+                saved.setProperty(property.getKey(), String.valueOf(property.getValue()));
+            }
             try (Writer writer = new FileWriter(String.valueOf(request.getProperty("default_name")))) {
-                for (Map.Entry<String, Object> property : properties.entrySet()) {
-                    writer.write(property.getKey() + "=" + property.getValue() + "\n");
-                }
+                saved.store(writer, "node properties");
                 return request.getProperty("default_name");
             } catch (IOException e) {
                 return null;
