@@ -101,8 +101,9 @@ public class SwingFeatureUI implements ExtensionObjectSwingUI, PropertyControlCo
     public void apply() {
         for (Iterator<String> ids = controlManager.getUIElementIDs(); ids.hasNext();) {
             String id = ids.next();
-            if (controlManager.getUIElement(id) instanceof PropertyControl && getControlValue(id) != null) {
-                extensionObject.setProperty(id, getControlValue(id));
+            Object value = controlManager.getUIElement(id) instanceof PropertyControl ? getControlValue(id) : null;
+            if (value != null) {
+                extensionObject.setProperty(id, value);
             }
         }
         send(SwingUIEvent.EventType.apply, null);
