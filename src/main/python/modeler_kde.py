@@ -67,10 +67,12 @@ class KDEData(object):
         """Writes sampleNum records in all, each split's share of them sampled from its model."""
         splits = self.getSplitFieldNames()
         frames = []
-        for key, model in models.items():
+        # Rounding the running total keeps each split within one record of its share, and all at sampleNum.
+        bounds = np.round(np.cumsum([0] + [splitDataDist[key] for key in models]) * sampleNum).astype(int)
+        for (key, model), count in zip(models.items(), np.diff(bounds)):
             if model.kernel not in ('gaussian', 'tophat'):
                 raise ValueError('The %s kernel cannot sample; only the gaussian and tophat kernels can.' % model.kernel)
-            frame = pd.DataFrame(model.sample(int(round(sampleNum * splitDataDist[key])), random_state=random), columns=self.inputList)
+            frame = pd.DataFrame(model.sample(int(count), random_state=random), columns=self.inputList)
             for name, value in zip(splits, key):
                 frame[name] = value
             frames.append(frame)

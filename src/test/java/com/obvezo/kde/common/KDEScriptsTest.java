@@ -113,6 +113,15 @@ class KDEScriptsTest {
         node = KDENodes.newFeature(KDENodes.SOURCE);
         node.setProperty("random_seed", 2);
         assertFalse(rows.equals(Files.readAllLines(run(KDENodes.SOURCE, null, null).output.toPath())));
+
+        // Uneven splits of 2, 2 and 3 records: each share rounded on its own would give 101 records.
+        assertEquals(0, run(KDENodes.SIMULATION, write("data.csv", "x,y,g\n1,2,a\n2,3,a\n3,5,b\n4,1,b\n5,2,c\n6,4,c\n7,3,c\n"), xml).status);
+        List<String> uneven = Files.readAllLines(run(KDENodes.SOURCE, null, null).output.toPath());
+        assertEquals(101, uneven.size());
+        for (String split : new String[] { "a,", "b,", "c," }) {
+            double share = split.equals("c,") ? 300 / 7.0 : 200 / 7.0;
+            assertEquals(share, uneven.stream().filter(row -> row.startsWith(split)).count(), 1.0);
+        }
     }
 
     @Test
