@@ -1,5 +1,7 @@
 package com.obvezo.ui.swing.common;
 
+import com.obvezo.core.application.callback.FileSystemChooserRequest;
+import com.obvezo.core.application.callback.FileSystemChooserResponse;
 import com.obvezo.framework.common.core.Properties;
 import com.obvezo.framework.common.extension.ExtensionObject;
 import com.obvezo.framework.ui.common.UICallbackRequest;
@@ -12,6 +14,7 @@ import com.obvezo.framework.ui.swing.SwingUIEvent;
 import com.obvezo.framework.ui.swing.spi.ExtensionObjectSwingUIPeer;
 import com.obvezo.framework.ui.swing.spi.PropertyControl;
 import com.obvezo.ui.swing.common.actions.ExtensionAction;
+import com.obvezo.ui.swing.control.ModelViewerPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -36,7 +39,7 @@ import javax.swing.event.MenuListener;
 /**
  * Stand-in for the host's node dialog: one row per control, a menu bar with a tool menu of the
  * node's actions, and Apply and OK. It hands the dialog's events to the node's dialog peer, and
- * carries out the saveNode and storeNode actions itself.
+ * carries out the saveNode, storeNode and selectNode actions itself.
  */
 public class SwingFeatureUI implements ExtensionObjectSwingUI, PropertyControlContext {
     private final ExtensionObject extensionObject;
@@ -172,10 +175,23 @@ public class SwingFeatureUI implements ExtensionObjectSwingUI, PropertyControlCo
     }
 
     /**
-     * saveNode writes the node's properties to the file that default_name names, storeNode keeps
-     * them; the host carries out no other action here, and answers null.
+     * saveNode writes the node's properties to the file that default_name names, or to one chosen
+     * in a save chooser when it is empty; storeNode keeps them; selectNode prints the condition of
+     * the Select node it makes from the model viewer's selection. The host carries out no other
+     * action here, and answers null, as it does when a chooser is cancelled or nothing is selected.
      */
     public Object invokeUICallback(UICallbackRequest request) {
+        if (request.getActionName().equals("selectNode")) {
+            for (Iterator<String> ids = controlManager.getUIElementIDs(); ids.hasNext();) {
+                UIElement element = controlManager.getUIElement(ids.next());
+                String condition = element instanceof ModelViewerPanel ? ((ModelViewerPanel) element).getExpression(1) : null;
+                if (condition != null) {
+                    System.out.println("Select node: " + condition);
+                    return condition;
+                }
+            }
+            return null;
+        }
         if (request.getActionName().equals("storeNode")) {
             storedProperties = new Properties();
             storedProperties.putAll(extensionObject.getProperties());
@@ -186,9 +202,19 @@ public class SwingFeatureUI implements ExtensionObjectSwingUI, PropertyControlCo
             for (Map.Entry<String, Object> property : extensionObject.getProperties().entrySet()) {
                 saved.setProperty(property.getKey(), String.valueOf(property.getValue()));
             }
-            try (Writer writer = new FileWriter(String.valueOf(request.getProperty("default_name")))) {
+            String file = String.valueOf(request.getProperty("default_name"));
+            if (file.isEmpty()) {
+                FileSystemChooserRequest chooser = new FileSystemChooserRequest(root, "Save node", extensionObject);
+                chooser.setOpenChooser(false);
+                FileSystemChooserResponse response = new FileSystemChooserResponse();
+                if (!uiSession.handleCallback(chooser, response)) {
+                    return null;
+                }
+                file = response.getSelectedPath();
+            }
+            try (Writer writer = new FileWriter(file)) {
                 saved.store(writer, "node properties");
-                return request.getProperty("default_name");
+                return file;
             } catch (IOException e) {
                 return null;
             }
