@@ -49,7 +49,6 @@ public class SwingFeatureUI implements ExtensionObjectSwingUI, PropertyControlCo
     private final ToolMenu toolMenu = new ToolMenu("Tools");
     private final JPanel rows = new JPanel(new GridBagLayout());
     private final JPanel root = new JPanel(new BorderLayout());
-    private Properties storedProperties;
     private boolean peerStarted;
 
     public SwingFeatureUI(ExtensionObject extensionObject, ExtensionObjectSwingUIPeer peer) {
@@ -193,15 +192,11 @@ public class SwingFeatureUI implements ExtensionObjectSwingUI, PropertyControlCo
             return null;
         }
         if (request.getActionName().equals("storeNode")) {
-            storedProperties = new Properties();
-            storedProperties.putAll(extensionObject.getProperties());
-            return storedProperties;
+            Properties stored = new Properties();
+            stored.putAll(extensionObject.getProperties());
+            return stored;
         }
         if (request.getActionName().equals("saveNode")) {
-            java.util.Properties saved = new java.util.Properties();
-            for (Map.Entry<String, Object> property : extensionObject.getProperties().entrySet()) {
-                saved.setProperty(property.getKey(), String.valueOf(property.getValue()));
-            }
             String file = String.valueOf(request.getProperty("default_name"));
             if (file.isEmpty()) {
                 FileSystemChooserRequest chooser = new FileSystemChooserRequest(root, "Save node", extensionObject);
@@ -211,6 +206,10 @@ public class SwingFeatureUI implements ExtensionObjectSwingUI, PropertyControlCo
                     return null;
                 }
                 file = response.getSelectedPath();
+            }
+            java.util.Properties saved = new java.util.Properties();
+            for (Map.Entry<String, Object> property : extensionObject.getProperties().entrySet()) {
+                saved.setProperty(property.getKey(), String.valueOf(property.getValue()));
             }
             try (Writer writer = new FileWriter(file)) {
                 saved.store(writer, "node properties");
