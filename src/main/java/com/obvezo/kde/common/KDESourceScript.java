@@ -22,9 +22,10 @@ public class KDESourceScript {
 		result += "import logging" + C_ENTER;
 		result += "import modeler_kde" + C_ENTER + C_ENTER;
 		result += "messages = {" + this.kdeSO.getErrMsg() + "}" + C_ENTER;
-		// sampleNum and random become module-level Python variables that startSmapling reads.
-		result += "sampleNum = " + this.kdeSO.getSampleNum() + C_ENTER;
-		result += "random = " + this.kdeSO.getRandomSeed() + C_ENTER;
+		// sampleNum and random become module-level Python variables that startSmapling reads; an
+		// unset one is None.
+		result += "sampleNum = " + (this.kdeSO.getSampleNum() == null ? "None" : this.kdeSO.getSampleNum()) + C_ENTER;
+		result += "random = " + (this.kdeSO.getRandomSeed() == null ? "None" : this.kdeSO.getRandomSeed()) + C_ENTER;
 		
 		// define startSmapling method
 		result += "def startSmapling(): "+ C_ENTER;

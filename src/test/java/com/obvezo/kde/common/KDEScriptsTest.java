@@ -113,6 +113,11 @@ class KDEScriptsTest {
         node = KDENodes.newFeature(KDENodes.SOURCE);
         node.setProperty("random_seed", 2);
         assertFalse(rows.equals(Files.readAllLines(run(KDENodes.SOURCE, null, null).output.toPath())));
+        node = KDENodes.newFeature(KDENodes.SOURCE);
+        node.setProperty("random_seed", null);
+        Result unseeded = run(KDENodes.SOURCE, null, null);
+        assertEquals(0, unseeded.status, unseeded.report);
+        assertEquals(101, Files.readAllLines(unseeded.output.toPath()).size());
 
         // Uneven splits of 2, 2 and 3 records: each share rounded on its own would give 101 records.
         assertEquals(0, run(KDENodes.SIMULATION, write("data.csv", "x,y,g\n1,2,a\n2,3,a\n3,5,b\n4,1,b\n5,2,c\n6,4,c\n7,3,c\n"), xml).status);
