@@ -28,7 +28,8 @@ class ListRender extends JLabel implements ListCellRenderer<Object> {
             boolean isSelected,                // is the cell selected
             boolean cellHasFocus)              // does the cell have focus
     {
-        String s = value.toString();
+        // An emptied combo paints its null selection as blank.
+        String s = value == null ? "" : value.toString();
         setText(s);
         setBackground(Color.white);
         return this;

@@ -133,7 +133,7 @@ public class ModelMetricComboBoxControl implements PropertyControl, ControlListe
 		// back.
 		setComboBoxValues(values);
 
-		// Nothing is restored on the first call, so the first item added stays chosen. Later,
+		// initControl records the algorithm first, so the stored metric is restored on opening.
 		// "Jaccard" kept when moving from ball_tree to kd_tree is not in the KD list, so
 		// "Euclidean" stays.
 		if (lastAlgo != null) {

@@ -8,6 +8,7 @@ import com.obvezo.core.extension.feature.FeatureImpl;
 import com.obvezo.kde.example.KDENodes;
 import com.obvezo.ui.swing.common.SwingFeatureUI;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -97,7 +98,11 @@ class KDEDialogsTest {
     void nodeWithoutInputDataGetsMetricsOnceTheAlgorithmChanges() throws Exception {
         for (String node : new String[] { KDENodes.SIMULATION, KDENodes.MODEL }) {
             String prefix = node.equals(KDENodes.MODEL) ? "kdeModel." : "kde.";
-            SwingFeatureUI dialog = open(node, false);
+            SwingFeatureUI dialog = open(node, false, prefix + "algorithm", "");
+            JComboBox<?> metric = combo(dialog, prefix + "metric");
+            assertEquals(0, metric.getItemCount(), node);
+            metric.setSize(200, 30);
+            metric.paint(new BufferedImage(200, 30, BufferedImage.TYPE_INT_RGB).getGraphics());
             combo(dialog, prefix + "algorithm").setSelectedItem("kd_tree");
             assertEquals(KD_TREE, items(combo(dialog, prefix + "metric")), node);
             assertEquals("Euclidean", feature.getProperty(prefix + "metric"), node);
