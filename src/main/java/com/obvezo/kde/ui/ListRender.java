@@ -8,8 +8,8 @@ import javax.swing.JList;
 import javax.swing.ListCellRenderer;
 
 /**
- * Shows every entry as its toString text on a white background. Selection and focus are not drawn
- * differently.
+ * Shows every entry as its toString text, and null as blank, on a white background. Selection and
+ * focus are not drawn differently.
  */
 class ListRender extends JLabel implements ListCellRenderer<Object> {
    
