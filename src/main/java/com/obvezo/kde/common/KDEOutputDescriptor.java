@@ -21,17 +21,17 @@ public class KDEOutputDescriptor implements ModelOutputDescriptor {
 	/**
 	 * Argument order is role, feature type, target field, value, group ID, tag.
 	 */
-	public KDEOutputDescriptor(ModelOutputRole paramModelOutputRole, RuleFeatureType paramRuleFeatureType, String paramString1, Object paramObject, String paramString2, String paramString3) {
-	    this.fOutputRole = paramModelOutputRole;
-	    this.fRFType = paramRuleFeatureType;
-	    this.fTarget = paramString1;
-	    this.fValue = paramObject;
-	    this.fGroup = paramString2;
-	    this.fTag = paramString3;
+	public KDEOutputDescriptor(ModelOutputRole outputRole, RuleFeatureType featureType, String target, Object value, String group, String tag) {
+	    this.fOutputRole = outputRole;
+	    this.fRFType = featureType;
+	    this.fTarget = target;
+	    this.fValue = value;
+	    this.fGroup = group;
+	    this.fTag = tag;
 	}
 	
 	@Override
-	public boolean containsExtendedValue(ExtendedValue papameter) {
+	public boolean containsExtendedValue(ExtendedValue valueType) {
 		return false;
 	}
 
@@ -42,7 +42,7 @@ public class KDEOutputDescriptor implements ModelOutputDescriptor {
 	}
 
 	@Override
-	public Object getExtendedValue(ExtendedValue papameter) {
+	public Object getExtendedValue(ExtendedValue valueType) {
 		return null;
 	}
 
@@ -50,7 +50,7 @@ public class KDEOutputDescriptor implements ModelOutputDescriptor {
 	 * Values passed in are ignored, matching getExtendedValue always returning null.
 	 */
 	@Override
-	public void setExtendedValue(ExtendedValue papameter, Object value) {	
+	public void setExtendedValue(ExtendedValue valueType, Object value) {	
 	}
 
 	@Override
