@@ -49,9 +49,9 @@ public class KDEImportPeer extends KDEBasePeer implements InteractorListener {
     }
 
     public List<DataModelOperation> getDataModelOperations(
-            DataModel DataModel, Properties inputFields)
+            DataModel dataModel, Properties inputFields)
             throws PaswDataModelException {
-        // The output operations come only from the "Outputs" container. The DataModel and
+        // The output operations come only from the "Outputs" container. The dataModel and
         // inputFields arguments are not read.
         String dataModelStr = KDEUtils.DataModelConToString(feature
                 .getContainer("Outputs"));
