@@ -85,8 +85,8 @@ public class KDEModelPeer extends KDEBasePeer {
                 (Integer) properties.getProperty("kdeModel.samples"),
                 (Integer) properties.getProperty("random_seed"));
 
-        KDEModelScriptObject dbscanSO = new KDEModelScriptObject(kdeMO);
-        String pythonScript = dbscanSO.generatePythonScript();
+        KDEModelScriptObject kdeMSO = new KDEModelScriptObject(kdeMO);
+        String pythonScript = kdeMSO.generatePythonScript();
         feature.setProperty("pythonbuild.build_syntax", pythonScript);
     }
 

@@ -85,8 +85,8 @@ public class KDEPeer extends KDEBasePeer {
                 (Integer) properties.getProperty("kde.samples"),
                 (Integer) properties.getProperty("random_seed"));
 
-        KDEScriptObject dbscanSO = new KDEScriptObject(kdeMO);
-        String pythonScript = dbscanSO.generatePythonScript();
+        KDEScriptObject kdeSO = new KDEScriptObject(kdeMO);
+        String pythonScript = kdeSO.generatePythonScript();
         feature.setProperty("pythonbuild.build_syntax", pythonScript);
     }
 
