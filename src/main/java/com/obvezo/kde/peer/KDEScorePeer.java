@@ -22,7 +22,7 @@ import com.obvezo.framework.common.extension.spi.OutputDataModelProvider;
 import com.obvezo.framework.common.extension.spi.PaswDataModelException;
 import com.obvezo.kde.common.KDEOutputDescriptor;
 import com.obvezo.kde.common.KDEScoreObject;
-import com.obvezo.kde.common.KDESocreScriptObject;
+import com.obvezo.kde.common.KDEScoreScriptObject;
 import com.obvezo.kde.util.KDEUtils;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class KDEScorePeer implements ExtensionObjectPeer, PropertySetListener, D
     private void buildScoringScript() {
         KDEScoreObject kdeSO = new KDEScoreObject(KDEUtils.getAllLocalMessage(feature),
                 (boolean)feature.getProperty("kdeapply.outLogDensity"));
-        KDESocreScriptObject kdeSSO = new KDESocreScriptObject(kdeSO);
+        KDEScoreScriptObject kdeSSO = new KDEScoreScriptObject(kdeSO);
         String pythonScript = kdeSSO.generatePythonScript();
         feature.setProperty("pythonapply.score_syntax", pythonScript);
         // score_one_by_one is reset to false on every rebuild, whatever its earlier value.

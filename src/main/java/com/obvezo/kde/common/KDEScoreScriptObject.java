@@ -3,7 +3,7 @@ package com.obvezo.kde.common;
 /**
  * Generates the Python scoring script.
  */
-public class KDESocreScriptObject {
+public class KDEScoreScriptObject {
 	private KDEScoreObject kdeSO = null;
 	
 	private static String C_ENTER = "\n";
@@ -11,7 +11,7 @@ public class KDESocreScriptObject {
 	private static String C_TAB_2 = "\t\t";
 	private static String C_TAB_3 = "\t\t\t";
 	
-	public KDESocreScriptObject(KDEScoreObject kdeSO){
+	public KDEScoreScriptObject(KDEScoreObject kdeSO){
 		this.kdeSO = kdeSO;
 	}
 	
