@@ -19,7 +19,7 @@ public class KDESourceObject {
 	/**
 	 * Performs no checks, though KDESourceScript still calls it from its constructor.
 	 */
-	public void verfiyVariables(){
+	public void verifyVariables(){
 		
 	}
 	

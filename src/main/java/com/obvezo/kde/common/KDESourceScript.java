@@ -13,7 +13,7 @@ public class KDESourceScript {
 	
 	public KDESourceScript(KDESourceObject kdeSO){
 		this.kdeSO = kdeSO;
-		kdeSO.verfiyVariables();
+		kdeSO.verifyVariables();
 	}
 	
 	public String generateScript(){
@@ -22,13 +22,13 @@ public class KDESourceScript {
 		result += "import logging" + C_ENTER;
 		result += "import modeler_kde" + C_ENTER + C_ENTER;
 		result += "messages = {" + this.kdeSO.getErrMsg() + "}" + C_ENTER;
-		// sampleNum and random become module-level Python variables that startSmapling reads; an
+		// sampleNum and random become module-level Python variables that startSampling reads; an
 		// unset one is None.
 		result += "sampleNum = " + (this.kdeSO.getSampleNum() == null ? "None" : this.kdeSO.getSampleNum()) + C_ENTER;
 		result += "random = " + (this.kdeSO.getRandomSeed() == null ? "None" : this.kdeSO.getRandomSeed()) + C_ENTER;
 		
-		// define startSmapling method
-		result += "def startSmapling(): "+ C_ENTER;
+		// define startSampling method
+		result += "def startSampling(): "+ C_ENTER;
 		result += C_TAB_1 + "try:" + C_ENTER;
 		result += C_TAB_2 + "import pickle" + C_ENTER;
 		// Loads the object that the KDEScriptObject script saved as "KDESampleModel". Renaming
@@ -46,7 +46,7 @@ public class KDESourceScript {
 		
 		// define main method
 		result += "if __name__ == '__main__':" + C_ENTER;
-		result += C_TAB_1 + "startSmapling()" + C_ENTER;
+		result += C_TAB_1 + "startSampling()" + C_ENTER;
 		return result;
 	}
 
