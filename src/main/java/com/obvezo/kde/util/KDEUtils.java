@@ -167,10 +167,10 @@ public class KDEUtils {
 		return result;
 	}
 	
-	public static String DataModelConToString(Container inputDataMoldel){
+	public static String DataModelConToString(Container inputDataModel){
 		String result = "";
 
-		Iterator<Container.Key> keyIter = inputDataMoldel.getKeyIterator();
+		Iterator<Container.Key> keyIter = inputDataModel.getKeyIterator();
 		
 		if (keyIter != null) {
 
@@ -183,7 +183,7 @@ public class KDEUtils {
 				if (key.toString().contains("dataModel")) {
 
 					try {
-						InputStream dataModelInputStream = inputDataMoldel.getContentFromInputStream(key);
+						InputStream dataModelInputStream = inputDataModel.getContentFromInputStream(key);
 						
 						BufferedReader reader = new BufferedReader(new InputStreamReader(dataModelInputStream, "UTF-8"));
 						String line = null;
