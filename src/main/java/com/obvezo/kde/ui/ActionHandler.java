@@ -36,7 +36,6 @@ public class ActionHandler {
 
     
     public ActionHandler(ExtensionObjectSwingUI extensionObjectSwingUI) {
-          super();
           this.extensionObjectSwingUI = extensionObjectSwingUI;
     }
 
@@ -291,8 +290,7 @@ public class ActionHandler {
     * @return file name
     */
     private String getDefaultFileName(){    	
-    	String defaultName = (String)this.extensionObjectSwingUI.getControlValue("pasw.annotation_label");
-    	return defaultName;
+    	return (String)this.extensionObjectSwingUI.getControlValue("pasw.annotation_label");
     }
 
     /**

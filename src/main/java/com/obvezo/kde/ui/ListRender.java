@@ -29,8 +29,7 @@ class ListRender extends JLabel implements ListCellRenderer<Object> {
             boolean cellHasFocus)              // does the cell have focus
     {
         // An emptied combo paints its null selection as blank.
-        String s = value == null ? "" : value.toString();
-        setText(s);
+        setText(value == null ? "" : value.toString());
         setBackground(Color.white);
         return this;
     }
